@@ -1,0 +1,5 @@
+package com.uni.s668w.opensdk.interfaces;
+
+public interface LoadFixListener {
+    void callBack();
+}

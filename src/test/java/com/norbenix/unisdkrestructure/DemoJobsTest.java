@@ -1,0 +1,192 @@
+package com.norbenix.unisdkrestructure;
+
+import static com.norbenix.unisdkrestructure.SdkHarness.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evvorio.platformad.PlatformAdHelper;
+import com.uni.s668w.opensdk.activity.TraceActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.sirius.nga.NGASDKFactory;
+import cn.uc.gamesdk.UCGameSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 3-15: each demo button after the user has agreed to the protocol, through the channel and
+ * ad stand-ins and the SDK server's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoJobsTest {
+    private SdkHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new SdkHarness();
+        harness.agree();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        harness.close();
+    }
+
+    private void login() {
+        harness.click(R.id.btn_login);
+        idleUntil(() -> ShadowToast.showedToast("loginSuccess"));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void initReportsTheChannelsResult() {
+        harness.click(R.id.btn_init);
+        idleUntil(() -> ShadowToast.showedToast("initSdkSuccess"));
+        UCGameSdk.defaultSdk().fire(2, "no network");
+        idleUntil(() -> ShadowToast.showedToast("initSdkFail"));
+    }
+
+    @Test
+    public void loginVerifiesTheSidWithTheServer() {
+        login();
+        assertEquals(1, Collections.frequency(harness.server.requests, "/client/tokenEncry"));
+        // A failed channel login makes the demo log in again.
+        UCGameSdk.defaultSdk().fire(5, "cancelled");
+        idleUntil(() -> ShadowToast.showedToast("loginSuccess"));
+        assertEquals(2, Collections.frequency(harness.server.requests, "/client/tokenEncry"));
+    }
+
+    @Test
+    public void roleUploadReachesTheChannel() {
+        harness.click(R.id.btn_up_role_infor);
+        SDKParams role = UCGameSdk.defaultSdk().lastRoleData;
+        assertEquals("4001", role.get("roleId"));
+        assertEquals("123", role.get("zoneId"));
+        assertEquals("测试1服", role.get("zoneName"));
+    }
+
+    @Test
+    public void platformAdReportsErrorThenPlayed() {
+        NGASDKFactory.getNGASDK().failNextLoad(3, "no fill");
+        harness.click(R.id.btn_show_ad);
+        idleUntil(() -> ShadowToast.showedToast("resultCode=2"));
+        harness.click(R.id.btn_show_ad);
+        idleUntil(() -> ShadowToast.showedToast("resultCode=1"));
+    }
+
+    @Test
+    public void bindPhoneOpensTheUserCentre() {
+        login();
+        harness.click(R.id.btn_show_float_view);
+        WebView page = (WebView) SdkHarness.find(ShadowDialog.getLatestDialog(), "web_view");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://user.example/site/userCenter.html?"));
+        assertTrue(url, url.contains("gid=1001"));
+    }
+
+    @Test
+    public void logoutReportsSuccess() {
+        login();
+        harness.click(R.id.btn_login_out);
+        idleUntil(() -> ShadowToast.showedToast("loginOutSuccess"));
+    }
+
+    @Test
+    public void payCreatesTheOrderThenHandsItToTheChannel() {
+        login();
+        harness.click(R.id.btn_pay);
+        idleUntil(() -> ShadowToast.showedToast("支付操作完成"));
+        SDKParams pay = UCGameSdk.defaultSdk().lastPayParams;
+        assertEquals("6.00", pay.get("amount"));
+        assertTrue(String.valueOf(pay.get("cpOrderId")).length() > 0);
+    }
+
+    @Test
+    public void payRefusedByTheServerIsNotHandedOn() {
+        UCGameSdk.defaultSdk().lastPayParams = null;
+        // Not logged in: the server refuses to create the order.
+        harness.click(R.id.btn_pay);
+        idleUntil(() -> harness.server.requests.contains("/client/order"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(UCGameSdk.defaultSdk().lastPayParams);
+        assertFalse(ShadowToast.showedToast("支付操作完成"));
+    }
+
+    @Test
+    public void exitEndsTheProcess() {
+        ShadowProcess.clearKilledProcesses();
+        harness.click(R.id.btn_exit);
+        idleUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void configShowsTheSdkSettings() {
+        harness.click(R.id.btn_config);
+        String text = ((TextView) harness.controller.get().findViewById(R.id.tv_debug)).getText().toString();
+        assertTrue(text, text.contains("pid:106\ngid:1001\nrefer:1001106\nsdkver:2.0.0"));
+    }
+
+    @Test
+    public void bothSettingsButtonsOpenTheTraceScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id : new int[]{R.id.btn_jump_set, R.id.btn_jump_net_check}) {
+            harness.click(id);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(TraceActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void netSwitchButtonSendsTheBroadcast() {
+        harness.click(R.id.btn_jump_net_sw);
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("123456", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void lifecycleReachesTheAdHelper() throws Exception {
+        Field canCloseAd = PlatformAdHelper.class.getDeclaredField("canCloseAd");
+        canCloseAd.setAccessible(true);
+        harness.controller.pause();
+        assertFalse((boolean) canCloseAd.get(PlatformAdHelper.getInstance()));
+        harness.controller.resume();
+        assertTrue((boolean) canCloseAd.get(PlatformAdHelper.getInstance()));
+    }
+
+    @Test
+    public void accountSwitchVerifiesThenLogsInAgain() {
+        login();
+        UCGameSdk.defaultSdk().fire(23, "switched-sid");
+        idleUntil(() -> ShadowToast.showedToast("loginOutSuccess"));
+        SDKParams switched = UCGameSdk.defaultSdk().lastSwitchAccount;
+        assertEquals(true, switched.get("success"));
+        assertEquals("switched-sid", switched.get("sid"));
+        assertFalse(ShadowToast.showedToast("loginSuccess"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleUntil(() -> ShadowToast.showedToast("loginSuccess"));
+    }
+}
