@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +161,20 @@ public class DemoJobsTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(TraceActivity.class.getName(), next.getComponent().getClassName());
         }
+        TraceActivity trace = Robolectric.buildActivity(TraceActivity.class).setup().get();
+        String shown = findText(trace.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已联网") && shown.contains("http://user.example/site/userCenter.html"));
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(findText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     @Test
