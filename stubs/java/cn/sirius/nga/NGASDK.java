@@ -1,7 +1,7 @@
 // Stand-in for the platform ad SDK (cn.sirius.nga), which can't be had here.
 // init succeeds; loadAd reports request then ready with a controller; the controller's showAd
 // reports show, completed, close. All calls answer synchronously on the caller's thread.
-// failNextInit / failNextLoad are for tests only.
+// failNextLoad is for tests only.
 package cn.sirius.nga;
 
 import android.content.Context;
@@ -19,16 +19,10 @@ public class NGASDK {
         void fail(Throwable throwable);
     }
 
-    private Throwable nextInitFailure;
     private Integer nextLoadErrorCode;
     private String nextLoadErrorMsg;
 
     NGASDK() {
-    }
-
-    /** Test control: the next init reports fail(cause) instead of success(). */
-    public synchronized void failNextInit(Throwable cause) {
-        nextInitFailure = cause;
     }
 
     /** Test control: the next loadAd reports onRequestAd then onErrorAd(code, msg). */
@@ -38,16 +32,7 @@ public class NGASDK {
     }
 
     public void init(Context context, Map<String, Object> options, InitCallback callback) {
-        Throwable failure;
-        synchronized (this) {
-            failure = nextInitFailure;
-            nextInitFailure = null;
-        }
-        if (failure != null) {
-            callback.fail(failure);
-        } else {
-            callback.success();
-        }
+        callback.success();
     }
 
     public void loadAd(NGAVideoProperties properties) {

@@ -9,15 +9,7 @@ public class ParamInfo {
         this.gameId = gameId;
     }
 
-    public int getGameId() {
-        return gameId;
-    }
-
     public void setOrientation(UCOrientation orientation) {
         this.orientation = orientation;
-    }
-
-    public UCOrientation getOrientation() {
-        return orientation;
     }
 }
