@@ -21,7 +21,7 @@ public class PlatformAdHelper {
 
     private final String TAG = "ad_info";
 
-    private static PlatformAdHelper platfomAdHelper;
+    private static volatile PlatformAdHelper platfomAdHelper;
     private PlatfomAdHelperCallBack platfomAdHelperCallBack;//结果回调
     private String APP_ID = "YOUR_APP_ID";
     private String POS_ID = "YOUR_POS_ID";
@@ -168,8 +168,9 @@ public class PlatformAdHelper {
                 Log.e(TAG, "onReadyAd isBottomUpAd:" + mVdController.hasCacheAd() + " " + innerCount + " controller:" + controller.hashCode());
                 IS_LOAD = true;
                 // showAd found nothing cached and set IS_SHOW, so the ad it asked for is shown as
-                // soon as it is ready.
+                // soon as it is ready; the flag is cleared so that another load in flight is cached.
                 if (IS_SHOW) {
+                    IS_SHOW = false;
                     showRewardAd(false);
                 }
 

@@ -16,12 +16,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvorio.platformad.PlatformAdHelper;
+import com.norbenix.sdkframework.interf.ISdkAction;
+import com.uni.s668w.opensdk.S668UniSdk;
 import com.uni.s668w.opensdk.activity.TraceActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 
+import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.sirius.nga.NGASDKFactory;
 import cn.uc.gamesdk.UCGameSdk;
@@ -68,6 +72,13 @@ public class DemoJobsTest {
         harness.click(R.id.btn_init);
         idleUntil(() -> ShadowToast.showedToast("initSdkSuccess"));
         UCGameSdk.defaultSdk().fire(2, "no network");
+        idleUntil(() -> ShadowToast.showedToast("initSdkFail"));
+
+        // Without the PUBLISH_APPID meta-data the channel can't start: init fails, nothing crashes.
+        ShadowToast.reset();
+        String pkg = harness.controller.get().getPackageName();
+        shadowOf(harness.controller.get().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData.remove("PUBLISH_APPID");
+        harness.click(R.id.btn_init);
         idleUntil(() -> ShadowToast.showedToast("initSdkFail"));
     }
 
@@ -119,15 +130,21 @@ public class DemoJobsTest {
     @Test
     public void payCreatesTheOrderThenHandsItToTheChannel() {
         login();
+        UCGameSdk.defaultSdk().lastPayParams = null;
         harness.click(R.id.btn_pay);
-        idleUntil(() -> ShadowToast.showedToast("支付操作完成"));
+        idleUntil(() -> UCGameSdk.defaultSdk().lastPayParams != null);
         SDKParams pay = UCGameSdk.defaultSdk().lastPayParams;
         assertEquals("6.00", pay.get("amount"));
         assertTrue(String.valueOf(pay.get("cpOrderId")).length() > 0);
+        // The stand-in closes the pay screen unpaid: that is no success; the order's creation is.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("支付操作完成"));
+        UCGameSdk.defaultSdk().fire(7, new OrderInfo(String.valueOf(pay.get("cpOrderId")), 6f, 1, "alipay"));
+        idleUntil(() -> ShadowToast.showedToast("支付操作完成"));
     }
 
     @Test
-    public void payRefusedByTheServerIsNotHandedOn() {
+    public void payRefusedOrUnreadableIsNoSuccess() throws Exception {
         UCGameSdk.defaultSdk().lastPayParams = null;
         // Not logged in: the server refuses to create the order.
         harness.click(R.id.btn_pay);
@@ -135,6 +152,14 @@ public class DemoJobsTest {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertNull(UCGameSdk.defaultSdk().lastPayParams);
+        assertFalse(ShadowToast.showedToast("支付操作完成"));
+
+        // An order without the channel's data can't be paid.
+        Field action = S668UniSdk.class.getDeclaredField("sdkAction");
+        action.setAccessible(true);
+        ((ISdkAction) action.get(S668UniSdk.getInstance())).pay(harness.controller.get(), new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(UCGameSdk.defaultSdk().lastPayParams);
         assertFalse(ShadowToast.showedToast("支付操作完成"));
     }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.security.Permission;
@@ -62,10 +64,21 @@ public class ProtocolTest {
     @Test
     public void dialogShowsTheGamesPageAndAgreeStartsTheSdk() throws Exception {
         Dialog dialog = harness.launchToProtocol();
-        String url = shadowOf((WebView) find(dialog, "web_privacy_dia")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://portal.example/site/agreementAndPrivacy.html?"));
+        WebView web = (WebView) find(dialog, "web_privacy_dia");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://portal.example/site/agreementAndPrivacy.html?"));
         assertTrue(url, url.contains("gid=1001") && url.contains("refer=1001106") && url.contains("pid=106"));
         assertEquals(1, baseUrlRequests());
+
+        // A link to another site opens in the browser, away from the page's AndroidObject.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://portal.example/site/agreement.html"));
+        assertEquals("https://portal.example/site/agreement.html", shadowOf(web).getLastLoadedUrl());
 
         Object page = page(dialog);
         page.getClass().getMethod("onAgree").invoke(page);
@@ -129,14 +142,18 @@ public class ProtocolTest {
         Dialog agreement = latestShowing("web_view");
         assertEquals("用户协议", ((TextView) find(agreement, "tv_public_title")).getText().toString());
         String url = shadowOf((WebView) find(agreement, "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://portal.example/site/agreement.html?"));
+        assertTrue(url, url.startsWith("https://portal.example/site/agreement.html?"));
+
+        // The other link, asked for while the first page is still open, opens its own page.
+        page.getClass().getMethod("openYszc").invoke(page);
+        idleUntil(() -> latestShowing("web_view") != agreement);
+        Dialog policy = latestShowing("web_view");
+        url = shadowOf((WebView) find(policy, "web_view")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://portal.example/site/privacypolicy.html?"));
+        find(policy, "iv_public_back").performClick();
+        assertFalse(policy.isShowing());
         find(agreement, "iv_public_back").performClick();
         assertFalse(agreement.isShowing());
-
-        page.getClass().getMethod("openYszc").invoke(page);
-        idleUntil(() -> latestShowing("web_view") != null);
-        url = shadowOf((WebView) find(latestShowing("web_view"), "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://portal.example/site/privacypolicy.html?"));
     }
 
     @Test

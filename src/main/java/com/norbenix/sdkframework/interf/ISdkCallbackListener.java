@@ -22,6 +22,10 @@ public interface ISdkCallbackListener {
 
     void payUniSdkSucess(Map<String, String> map);
 
+    void payUniSdkFial(String msg);
+
+    void payUniSdkCancel();
+
     /**
      * Sends params to url through the SDK's secured request; the answer's data goes to callback.
      */

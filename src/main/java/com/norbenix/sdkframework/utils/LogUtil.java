@@ -51,11 +51,15 @@ public class LogUtil {
     /**
      * Writes a random UUID to config/DeviceUUID under the app's external files directory, only
      * when that file is absent. An existing file is never overwritten, so the value stays the same
-     * across launches. Write errors are swallowed and may leave no file.
+     * across launches. Write errors are swallowed and may leave no file, as does external storage
+     * that is not available.
      */
     public static void checkDeviceUUID(Context context) {
 
         File configPath = context.getExternalFilesDir("config");
+        if (configPath == null) {
+            return;
+        }
         if (!configPath.exists()) {
             configPath.mkdirs();
         }

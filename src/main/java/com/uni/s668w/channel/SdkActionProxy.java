@@ -149,7 +149,7 @@ public class SdkActionProxy implements ISdkAction {
                                 .append(String.format("'payWayName':'%s'", orderInfo.getPayWayName()))
                 );
                 if (iSdkCallbackListener != null) {
-                        iSdkCallbackListener.payUniSdkSucess(hashMapPay);
+                        iSdkCallbackListener.payUniSdkCancel();
                 }
             }
         }
@@ -188,10 +188,18 @@ public class SdkActionProxy implements ISdkAction {
                 // gameParams为可选参数，接入浮点、SDK设置等参考此参数
                 String publish_appid =  getMetaDataByName(mActivity, "PUBLISH_APPID");
                 Log.e("publish_appid","publish_appid: "+publish_appid);
-                Integer.parseInt(publish_appid);
+                int gameId;
+                try {
+                    gameId = Integer.parseInt(publish_appid);
+                } catch (NumberFormatException e) {
+                    if (iSdkCallbackListener != null) {
+                        iSdkCallbackListener.initUniSdkFial("PUBLISH_APPID: " + publish_appid);
+                    }
+                    return;
+                }
                 UCGameSdk.defaultSdk().registerSDKEventReceiver(sdkEventReceiver);
                 ParamInfo gameParamInfo = new ParamInfo();
-                gameParamInfo.setGameId(3111523);
+                gameParamInfo.setGameId(gameId);
                 // 默认值如下，也可以不传
                 gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
                 SDKParams sdkParams = new SDKParams();
@@ -202,7 +210,7 @@ public class SdkActionProxy implements ISdkAction {
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
                     if (iSdkCallbackListener != null) {
-                        iSdkCallbackListener.onLoginOutUniSdkFail(e.toString());
+                        iSdkCallbackListener.initUniSdkFial(e.toString());
                     }
                 }
             }
@@ -301,7 +309,7 @@ public class SdkActionProxy implements ISdkAction {
             UCGameSdk.defaultSdk().pay(activity,sdkParams);
         }catch (Exception e){
             if (iSdkCallbackListener != null) {
-                iSdkCallbackListener.payUniSdkSucess(hashMapPay);
+                iSdkCallbackListener.payUniSdkFial(e.toString());
             }
             Log.e("hashMapPay","传入参数错误异常处理e = "+e);
         }
@@ -326,9 +334,11 @@ public class SdkActionProxy implements ISdkAction {
             // 调用sdk内置界面
             UCGameSdk.defaultSdk().exit(paramActivity,null);
         } catch (AliNotInitException e) {
-            // 未初始化
+            // 未初始化，无退出界面，直接结束当前进程
+            android.os.Process.killProcess(android.os.Process.myPid());
         } catch (AliLackActivityException e) {
-            // 没有添加activity或未配置sdk activity
+            // 没有添加activity或未配置sdk activity，直接结束当前进程
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
 

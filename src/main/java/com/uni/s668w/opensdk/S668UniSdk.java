@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * reach the game's SDKCallbackListener.
  */
 public class S668UniSdk implements ISdkCallbackListener {
-    private static S668UniSdk instance;
+    private static volatile S668UniSdk instance;
 
     Dialog dialogBaseUrl;
     boolean isInit;
@@ -353,6 +353,17 @@ public class S668UniSdk implements ISdkCallbackListener {
     @Override
     public void payUniSdkSucess(Map<String, String> map) {
         sdkCallbackListener.paySuccess();
+    }
+
+    @Override
+    public void payUniSdkFial(String msg) {
+        LogUtil.e("payUniSdkFial: " + msg);
+        sdkCallbackListener.payFail();
+    }
+
+    @Override
+    public void payUniSdkCancel() {
+        sdkCallbackListener.payCancel();
     }
 
     /**

@@ -93,9 +93,11 @@ public class CryptoAndUtilsTest {
         JSONObject html = rp.getResultJson("<html><b>Bad Gateway</b></html>");
         assertEquals(0, html.getInt("state"));
         assertEquals("response body is XML", html.getString("msg"));
-        // An empty body, and one that decrypts to nothing, give an empty object (no state).
-        assertEquals(0, rp.getResultJson("").length());
-        assertEquals(0, rp.getResultJson(AESUtil.encrypt("", rp.getSecurityKey())).length());
+        // An empty body, and one that decrypts to nothing, give state 0 with the reason.
+        assertEquals("response body empty", rp.getResultJson("").getString("msg"));
+        JSONObject nothing = rp.getResultJson(AESUtil.encrypt("", rp.getSecurityKey()));
+        assertEquals(0, nothing.getInt("state"));
+        assertEquals("AESUtil decrypt empty", nothing.getString("msg"));
         JSONObject list = rp.getResultJson(AESUtil.encrypt("{\"state\":1,\"data\":[]}", rp.getSecurityKey()));
         assertEquals(1, list.getInt("state"));
         assertEquals(0, list.getJSONObject("data").length());
@@ -118,9 +120,13 @@ public class CryptoAndUtilsTest {
     }
 
     @Test
-    public void md5IsUppercaseHexAndNullForNull() {
+    public void md5IsUppercaseHexAndNullForNull() throws Exception {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5Util.MD5("abc"));
         assertNull(MD5Util.MD5(null));
+        File file = new File(ctx.getFilesDir(), "abc.txt");
+        Files.writeString(file.toPath(), "abc");
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getFileMD5(file));
+        assertNull(MD5Util.getFileMD5(new File(ctx.getFilesDir(), "missing.txt")));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static com.norbenix.unisdkrestructure.SdkHarness.idleUntil;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.selvarel.core.NativeUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -49,6 +53,7 @@ public class HttpRulesTest {
         volatile JSONObject data;
         volatile String error;
         volatile String lock;
+        final AtomicInteger locks = new AtomicInteger();
 
         @Override
         public void onSucsess(JSONObject d) {
@@ -63,6 +68,7 @@ public class HttpRulesTest {
         @Override
         public void onLockOpen(long time, String code, String msg, String detail) {
             lock = code;
+            locks.incrementAndGet();
         }
     }
 
@@ -142,8 +148,13 @@ public class HttpRulesTest {
 
         String nobody = "http://127.0.0.1:" + closedPort() + "/sdk/baseurl";
         Answer down = await(cb -> HttpOpenUtils.getIntence().url(nobody).prams(baseUrlParams("k")).post(cb));
-        assertEquals("-200 连接失败,请检查或切换网络后重试", down.error);
+        assertEquals("-200 请求连接失败,请检查或切换网络后重试", down.error);
         assertEquals("-200", down.lock);
+
+        // The plain form post reports the refused connection once, on the main thread.
+        Answer plainDown = await(cb -> HttpOpenUtils.getIntence().url(nobody).prams(new HashMap<>()).postDefult(cb));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, plainDown.locks.get());
     }
 
     private Answer plain(String path) {

@@ -45,14 +45,21 @@ public class WebViewDialog implements IVWebViewDialog {
     private static WebViewDialog webViewDialog;
 
     public static WebViewDialog getIntence(Activity activity, String title, String url, String userName) {
-        if (webViewDialog == null) {
+        if (!isOpenFor(activity, url)) {
             synchronized (WebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (!isOpenFor(activity, url)) {
                     webViewDialog = new WebViewDialog(activity, title, url, userName);
                 }
             }
         }
         return webViewDialog;
+    }
+
+    /**
+     * The open dialog is reused only for the same page in the same activity.
+     */
+    private static boolean isOpenFor(Activity activity, String url) {
+        return webViewDialog != null && webViewDialog.activity == activity && TextUtils.equals(webViewDialog.url, url);
     }
 
     private LinearLayout baseLayout;
@@ -80,7 +87,7 @@ public class WebViewDialog implements IVWebViewDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 pWebViewDialog.destory();
-                if (webViewDialog!=null){
+                if (webViewDialog==WebViewDialog.this){
                     webViewDialog=null;
                 }
             }

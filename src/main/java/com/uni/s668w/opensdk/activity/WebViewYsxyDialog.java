@@ -3,6 +3,8 @@ package com.uni.s668w.opensdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +47,8 @@ public class WebViewYsxyDialog implements IVWebViewYsxyDialog {
     private View inflate;
     private static WebViewYsxyDialog webViewDialog;
     private SDKProtocolCallbackListener sdkProtocolCallbackListener;
-    private static final String OPEN_DEAL = "http://portal.example/site/agreement.html";
-    private static final String OPEN_YSZC = "http://portal.example/site/privacypolicy.html";
+    private static final String OPEN_DEAL = "https://portal.example/site/agreement.html";
+    private static final String OPEN_YSZC = "https://portal.example/site/privacypolicy.html";
     private View vSleep;
     public static final String EVENT_LIST = "http://events.example/api/sdk/eventList";
 
@@ -137,7 +139,12 @@ public class WebViewYsxyDialog implements IVWebViewYsxyDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    // 使用自己的WebView组件来响应Url加载事件，而不是使用默认浏览器器加载页面
+                    if (!Uri.parse(OPEN_DEAL).getHost().equals(Uri.parse(url).getHost())) {
+                        // 外部网站交给系统浏览器打开，不在带有 AndroidObject 接口的 WebView 中加载
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
+                    // 协议站点的页面使用自己的WebView组件来响应Url加载事件，而不是使用默认浏览器器加载页面
                     view.loadUrl(url);
                     // 相应完成返回true
                     return true;
@@ -156,8 +163,8 @@ public class WebViewYsxyDialog implements IVWebViewYsxyDialog {
         signPrams.put("pid", config.getChannelId());
         signPrams.put("gid", config.getGameId());
         String postData = CommOpenUtils.getPostData(signPrams);
-        Log.e("sdk_info","post url"+"http://portal.example/site/agreementAndPrivacy.html" + "?" + postData);
-        webView.loadUrl("http://portal.example/site/agreementAndPrivacy.html" + "?" + postData);
+        Log.e("sdk_info","post url"+"https://portal.example/site/agreementAndPrivacy.html" + "?" + postData);
+        webView.loadUrl("https://portal.example/site/agreementAndPrivacy.html" + "?" + postData);
     }
 
     public void closDia() {

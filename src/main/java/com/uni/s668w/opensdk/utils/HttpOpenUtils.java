@@ -45,7 +45,7 @@ import yxhttp.YxHttpClient;
  */
 public class HttpOpenUtils {
     public static final String TAG = "HttpUtils ";
-    private static HttpOpenUtils okhttpUtils;
+    private static volatile HttpOpenUtils okhttpUtils;
     private Handler handler;
 
     private HttpOpenUtils() {
@@ -422,7 +422,6 @@ public class HttpOpenUtils {
                 reportExceptionEvent(TAG + "getCallback onFailure", requestPrams, e);
                 showError(e,callBackListener);
                 long duration = requestPrams.getReqDuration();
-                callBackListener.onLockOpen(duration, "-200", "", e.getMessage());
                 onLockOpen(duration, -200, "", e.getMessage(), callBackListener);
             }
 
@@ -525,8 +524,9 @@ public class HttpOpenUtils {
             @Override
             public void run() {
                 // Order matters. SocketTimeoutException, ConnectTimeoutException,
-                // UnknownHostException and NoRouteToHostException are all IOException subclasses,
-                // so they must be tested before the IOException branch.
+                // UnknownHostException, NoRouteToHostException, ConnectException and SocketException
+                // are all IOException subclasses, so they must be tested before the IOException
+                // branch; ConnectException is a SocketException, so it comes first of those two.
                 if (e instanceof SocketTimeoutException) {
                     //请求超时
                     callBackListener.onError("-200","请求超时,请检查或切换网络后重试");
@@ -539,17 +539,17 @@ public class HttpOpenUtils {
                 } else if (e instanceof NoRouteToHostException) {
                     //不能连接到远程地址和端口
                     callBackListener.onError("-200","无法连接远程地址与端口,请检查或切换网络后重试");
-                } else if (e instanceof InterruptedIOException || e instanceof IOException) {
-                    //连接失败
-                    callBackListener.onError("-200","连接失败,请检查或切换网络后重试");
-                }  else if (e instanceof SocketException) {
-                    //连接被重置
-                    // connection reset
-                    callBackListener.onError("-200","Socket异常,请检查或切换网络后重试");
                 } else if (e instanceof ConnectException) {
                     //请求连接失败
                     //Failed to connect to
                     callBackListener.onError("-200","请求连接失败,请检查或切换网络后重试");
+                }  else if (e instanceof SocketException) {
+                    //连接被重置
+                    // connection reset
+                    callBackListener.onError("-200","Socket异常,请检查或切换网络后重试");
+                } else if (e instanceof InterruptedIOException || e instanceof IOException) {
+                    //连接失败
+                    callBackListener.onError("-200","连接失败,请检查或切换网络后重试");
                 } else if (e instanceof JSONException) {
                     callBackListener.onError("-200","数据格式不正确,请检查或切换网络后重试");
                 } else if (e instanceof MyException){

@@ -56,10 +56,10 @@ public class MD5Util {
         char hexDigIts[] = {'0', '1', '2', '3', '4', '5', '6', '7',
                 '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         StringBuffer stringBuffer = null;
-        try {
+        try (FileInputStream in = new FileInputStream(file); FileChannel channel = in.getChannel()) {
 
             //使用内存映射文件获取，将文件映射到内存。用于快速读取大文件
-            MappedByteBuffer mappedByteBuffer = new FileInputStream(file).getChannel()
+            MappedByteBuffer mappedByteBuffer = channel
                     .map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             //获取MD5数据算法
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -82,6 +82,7 @@ public class MD5Util {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return stringBuffer.toString();
+        // A file that can't be read gives null, as MD5 does for its failures.
+        return stringBuffer == null ? null : stringBuffer.toString();
     }
 }

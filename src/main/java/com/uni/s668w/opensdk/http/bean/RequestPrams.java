@@ -746,7 +746,7 @@ public class RequestPrams {
             JSONObject object = new JSONObject();
             object.put("state", 0);
             object.put("msg", "response body empty");
-            return new JSONObject();
+            return object;
         }
         LogUtil.e("data2: " + jsonStr);
         final String decrypt = AESUtil.decrypt(jsonStr, securityKey);
@@ -754,7 +754,7 @@ public class RequestPrams {
             JSONObject object = new JSONObject();
             object.put("state", 0);
             object.put("msg", "AESUtil decrypt empty");
-            return new JSONObject();
+            return object;
         }
         if (TextUtils.isEmpty(decrypt) || "".equals(decrypt)) {
             //JsonStr empty
