@@ -12,9 +12,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import yxhttp.ConnectionPool;
-import yxhttp.Protocol;
-import yxhttp.YxHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 /**
  * Holds three separately tuned clients, built once in the constructor: general API, download and
@@ -24,10 +24,10 @@ public class ApiManager {
 
 
 
-    private YxHttpClient okHttpClient;
+    private OkHttpClient okHttpClient;
 
-    private YxHttpClient downloadClient;
-    private YxHttpClient eventClient;
+    private OkHttpClient downloadClient;
+    private OkHttpClient eventClient;
 
     /**
      * Read only while the clients are built, so changing it afterwards has no effect on them.
@@ -73,22 +73,22 @@ public class ApiManager {
 
     }
 
-    public YxHttpClient getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return okHttpClient;
     }
 
 
-    public YxHttpClient getEventClient() {
+    public OkHttpClient getEventClient() {
         return eventClient;
     }
 
-    public YxHttpClient getDownloadClient() {
+    public OkHttpClient getDownloadClient() {
         return downloadClient;
     }
 
     private void createOkHttpClient() {
 
-        YxHttpClient.Builder clientBuilder = new YxHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Both the selector and the direct proxy are set to NO_PROXY, so any system proxy is
         // ignored.
         if (isSkipProxy) {
@@ -150,7 +150,7 @@ public class ApiManager {
     }
 
     private void createUserEventHttpClient() {
-        YxHttpClient.Builder clientBuilder = new YxHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         if (isSkipProxy) {
             clientBuilder.proxySelector(new ProxySelector() {
                 @Override
@@ -209,7 +209,7 @@ public class ApiManager {
     //下载客户端
     private void createDownloadClient() {
 
-        YxHttpClient.Builder clientBuilder = new YxHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         if (isSkipProxy) {
             clientBuilder.proxySelector(new ProxySelector() {
                 @Override

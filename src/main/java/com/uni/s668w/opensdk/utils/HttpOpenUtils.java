@@ -31,12 +31,12 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yxhttp.Call;
-import yxhttp.Callback;
-import yxhttp.FormBody;
-import yxhttp.Request;
-import yxhttp.Response;
-import yxhttp.YxHttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Static entry point for the SDK's HTTP calls. A fresh Builder collects one request's settings,
@@ -151,7 +151,7 @@ public class HttpOpenUtils {
     private void postSecurity(final RequestPrams requestPrams, final HttpCallBack callBackListener) {
 
         try {
-            YxHttpClient instance = ApiManager.getInstance().getHttpClient();
+            OkHttpClient instance = ApiManager.getInstance().getHttpClient();
             //1  AES加密请求参数
             String paramStr = requestPrams.getJson(false);
             LogUtil.i(TAG+ "paramStr: "+paramStr);
@@ -191,7 +191,7 @@ public class HttpOpenUtils {
 
     private void getSecurity(final RequestPrams requestPrams, final HttpCallBack callBackListener) {
         try {
-            YxHttpClient instance = ApiManager.getInstance().getHttpClient();
+            OkHttpClient instance = ApiManager.getInstance().getHttpClient();
             // "?" is always appended, so url is expected to carry no query of its own.
             String path=requestPrams.getUrl()+"?"+requestPrams.getJson();
             Request request = new Request.Builder().get().url(path).build();
@@ -210,7 +210,7 @@ public class HttpOpenUtils {
 
     private void post(final RequestPrams requestPrams, final HttpCallBack callBackListener) {
         try {
-            YxHttpClient instance = ApiManager.getInstance().getHttpClient();
+            OkHttpClient instance = ApiManager.getInstance().getHttpClient();
             Map<String, String> prams = requestPrams.getPrams();
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             // A null or empty map still sends a request, with an empty form body.
@@ -244,7 +244,7 @@ public class HttpOpenUtils {
             // Uses the separate download client. Success and errors are reported directly on the
             // client's callback thread, not through handler. onLockOpen is reported only when
             // building or enqueueing the call throws.
-            YxHttpClient instance = ApiManager.getInstance().getDownloadClient();
+            OkHttpClient instance = ApiManager.getInstance().getDownloadClient();
             String url = requestPrams.getUrl();
             Request build = new Request.Builder().get().url(url).build();
             instance.newCall(build).enqueue(new Callback() {
