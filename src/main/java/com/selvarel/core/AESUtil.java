@@ -1,18 +1,18 @@
 package com.selvarel.core;
 
 public class AESUtil {
-    public static String encrypt(String str, String str2) throws Exception {
-        if (NativeUtils.isIs()) {
-            return AesCipher.encryptAes(str, str2, NativeUtils.getCipherTransform(), NativeUtils.getCipherKeyAlgorithm());
+    public static String encrypt(String content, String key) throws Exception {
+        if (NativeUtils.isInitialized()) {
+            return AesCipher.encryptAes(content, key, NativeUtils.getCipherTransform(), NativeUtils.getCipherKeyAlgorithm());
         }
-        return RsaFallbackCipher.encrypt(str, str2);
+        return RsaFallbackCipher.encrypt(content, key);
     }
 
-    public static String decrypt(String str, String str2) throws Exception {
-        if (NativeUtils.isIs()) {
-            return AesCipher.decryptAes(str, str2, NativeUtils.getCipherTransform(), NativeUtils.getCipherKeyAlgorithm());
+    public static String decrypt(String content, String key) throws Exception {
+        if (NativeUtils.isInitialized()) {
+            return AesCipher.decryptAes(content, key, NativeUtils.getCipherTransform(), NativeUtils.getCipherKeyAlgorithm());
         }
         // Without native init the fallback path encrypts instead of decrypting
-        return RsaFallbackCipher.encryptDefault(str, str2);
+        return RsaFallbackCipher.encryptDefault(content, key);
     }
 }

@@ -15,7 +15,7 @@ public class NativeLib {
 
     public native String _mt1();
 
-    public native String _mt2(String str);
+    public native String _mt2(String content);
 
     public native String _mti(AssetManager assetManager);
 

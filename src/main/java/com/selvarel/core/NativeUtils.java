@@ -10,20 +10,18 @@ public class NativeUtils {
     private static NativeLib nativeLib = new NativeLib();
 
     public static synchronized String init(Context context) {
-        String _mti;
-        _mti = nativeLib._mti(context.getAssets());
-        init = _mti;
-        return _mti;
+        init = nativeLib._mti(context.getAssets());
+        return init;
     }
 
-    static boolean isIs() {
+    static boolean isInitialized() {
         return TextUtils.equals(init, "1");
     }
 
     public static synchronized String getPubRsa() {
-        byte[] hexToBytes = hexToBytes(nativeLib._mt0());
-        if (hexToBytes != null) {
-            return new String(hexToBytes, Charset.forName("utf-8"));
+        byte[] bytes = hexToBytes(nativeLib._mt0());
+        if (bytes != null) {
+            return new String(bytes, Charset.forName("utf-8"));
         }
         return null;
     }
@@ -32,21 +30,19 @@ public class NativeUtils {
         return nativeLib._mt1();
     }
 
-    public static synchronized String getMd5(String str) {
-        return nativeLib._mt2(str);
+    public static synchronized String getMd5(String content) {
+        return nativeLib._mt2(content);
     }
 
-    private static byte[] hexToBytes(String str) {
-        if (str.length() < 1) {
+    private static byte[] hexToBytes(String hex) {
+        if (hex.length() < 1) {
             return null;
         }
-        byte[] bArr = new byte[(str.length() / 2)];
-        for (int i = 0; i < str.length() / 2; i++) {
-            int i2 = i * 2;
-            int i3 = i2 + 1;
-            bArr[i] = (byte) ((Integer.parseInt(str.substring(i2, i3), 16) * 16) + Integer.parseInt(str.substring(i3, i2 + 2), 16));
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < hex.length() / 2; i++) {
+            bytes[i] = (byte) ((Integer.parseInt(hex.substring(i * 2, i * 2 + 1), 16) * 16) + Integer.parseInt(hex.substring(i * 2 + 1, i * 2 + 2), 16));
         }
-        return bArr;
+        return bytes;
     }
 
     static synchronized String getCipherTransform() {

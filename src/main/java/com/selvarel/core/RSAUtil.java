@@ -1,7 +1,7 @@
 package com.selvarel.core;
 
 public class RSAUtil {
-    public static String encrypt(String str, String str2) throws Exception {
-        return NativeUtils.getDynKey().length() == 1 ? RsaEncrypter.encrypt(str, str2) : AesCipher.encryptRsa(str, str2, NativeUtils.getRsaCipherTransform(), NativeUtils.getRsaKeyAlgorithm());
+    public static String encrypt(String content, String publicKey) throws Exception {
+        return NativeUtils.getDynKey().length() == 1 ? RsaEncrypter.encrypt(content, publicKey) : AesCipher.encryptRsa(content, publicKey, NativeUtils.getRsaCipherTransform(), NativeUtils.getRsaKeyAlgorithm());
     }
 }
