@@ -49,8 +49,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_jump_net_check).setOnClickListener(this);
         findViewById(R.id.btn_jump_net_sw).setOnClickListener(this);
 
-        textView = (TextView) findViewById(R.id.tv_debug);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        textView = findViewById(R.id.tv_debug);
+        tvVersion = findViewById(R.id.tv_version);
         // The SDK starts only after the user agrees to the protocol; btn_init below calls initSdk
         // directly, without that step.
         S668UniSdk.getInstance().showSDKProtocol(this, new SDKProtocolCallbackListener() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.norbenix.sdkframework.interf.SDKProtocolCallbackListener;
 
-// 匿名 OnDismissListener：消失后从头重新 getBaseUrl
+// 消失后从头重新 getBaseUrl
 class InitDismissListener implements DialogInterface.OnDismissListener {
 	final S668UniSdk sdk;
 	final Activity activity;

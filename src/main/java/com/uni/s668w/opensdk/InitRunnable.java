@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norbenix.sdkframework.interf.SDKProtocolCallbackListener;
 import com.selvarel.core.NativeUtils;
 
-// 匿名 Runnable：init
+// 初始化 native 库，再从头 getBaseUrl
 class InitRunnable implements Runnable {
 	final S668UniSdk sdk;
 	final Activity activity;

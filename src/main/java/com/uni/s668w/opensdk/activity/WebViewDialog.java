@@ -140,7 +140,8 @@ public class WebViewDialog implements IVWebViewDialog {
             appUserAgent = webSetting.getUserAgentString();
         } else {
             appUserAgent = WebSettings.getDefaultUserAgent(activity);
-        }     webSetting.setUserAgentString(appUserAgent + "***");
+        }
+        webSetting.setUserAgentString(appUserAgent + "***");
         webSetting.setUseWideViewPort(true);
         webSetting.setDefaultTextEncodingName("UTF-8");
         webSetting.setJavaScriptEnabled(true);

@@ -32,7 +32,7 @@ public class ApiManager {
     /**
      * Read only while the clients are built, so changing it afterwards has no effect on them.
      */
-    private boolean isSkipProxy = false;;
+    private boolean isSkipProxy = false;
 
     /**
      * 采用枚举保证单例
@@ -127,8 +127,7 @@ public class ApiManager {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactoryImp factory = new SSLSocketFactoryImp();
-            sslSocketFactory = factory;
+            sslSocketFactory = new SSLSocketFactoryImp();
         } catch (Exception e) {
         }
         if (sslSocketFactory != null) {
@@ -183,8 +182,7 @@ public class ApiManager {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactoryImp factory = new SSLSocketFactoryImp();
-            sslSocketFactory = factory;
+            sslSocketFactory = new SSLSocketFactoryImp();
         } catch (Exception e) {
         }
         if (sslSocketFactory != null) {
@@ -244,8 +242,7 @@ public class ApiManager {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactoryImp factory = new SSLSocketFactoryImp();
-            sslSocketFactory = factory;
+            sslSocketFactory = new SSLSocketFactoryImp();
         } catch (Exception e) {
         }
         if (sslSocketFactory != null) {
