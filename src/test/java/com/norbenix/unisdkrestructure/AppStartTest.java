@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1: the Application's start through the manifest, and a start without its config.
+ * The Application's start through the manifest, and a start without its config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

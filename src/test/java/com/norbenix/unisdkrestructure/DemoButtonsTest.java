@@ -42,11 +42,11 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3-15: each demo button after the user has agreed to the protocol, through the channel and
+ * Each demo button after the user has agreed to the protocol, through the channel and
  * ad stand-ins and the SDK server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DemoJobsTest {
+public class DemoButtonsTest {
     private SdkHarness harness;
 
     @Before

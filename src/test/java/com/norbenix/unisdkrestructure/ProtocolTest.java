@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, the protocol step that MainActivity.onCreate starts: base-URL request with failover,
+ * The protocol step that MainActivity.onCreate starts: base-URL request with failover,
  * the privacy dialog, agreement, and the two links.
  */
 @RunWith(RobolectricTestRunner.class)

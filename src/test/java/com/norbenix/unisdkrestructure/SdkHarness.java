@@ -21,7 +21,7 @@ import stubserver.StubSdkServer;
 
 /**
  * Starts the SDK server's stand-in, points the JVM's HTTP proxy at it, and launches MainActivity
- * through the manifest's application, as the start and the job tests need it.
+ * through the manifest's application, as the start and the tests need it.
  */
 public class SdkHarness {
     public final StubSdkServer server;
